@@ -2,6 +2,7 @@ package lannelor.bollywood.musicplayer.Ads;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.facebook.ads.Ad;
@@ -63,7 +64,7 @@ public class BannerAds {
     }
 
     // Fallback used when the Facebook banner fails to load
-    private void showGoogleBannerAds(LinearLayout adLayout) {
+    void showGoogleBannerAds(ViewGroup adLayout) {
         googleAdView = new com.google.android.gms.ads.AdView(context);
         googleAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         googleAdView.setAdUnitId(context.getString(R.string.google_banner_id));

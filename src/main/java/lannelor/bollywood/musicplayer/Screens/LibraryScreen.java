@@ -299,7 +299,7 @@ public class LibraryScreen extends AppCompatActivity implements OnSongSelectedLi
 
     @Override
     public void OnShowFullPlayer() {
-        if (currentSong != null && songPlayer != null) {
+        if (currentSongPosition != -1 && songPlayer != null) {
             setNowPlayingMusicPlayer(currentSongPosition, true);
         }
     }
