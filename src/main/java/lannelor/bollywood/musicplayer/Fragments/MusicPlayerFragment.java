@@ -229,6 +229,7 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
         onSongChangeListener.OnSongChangeSeek(songSeekbarCurrentPosition * 1000);
         if (!songPlayer.isPlaying()) {
             onSongChangeListener.OnSongPlay();
+            songTimer.start();
             handlePlayPauseToggleView();
         }
     }

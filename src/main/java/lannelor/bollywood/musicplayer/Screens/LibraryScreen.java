@@ -71,7 +71,9 @@ public class LibraryScreen extends AppCompatActivity implements OnSongSelectedLi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored: both players are reattached below from the static
+        // fields, and a restored copy would lack its player and listener.
+        super.onCreate(null);
         setContentView(R.layout.screen_library);
 
         songList = new ArrayList<>();
