@@ -82,6 +82,16 @@ public class LibraryScreenTest {
         return shadowOf(((ImageView) root.findViewById(R.id.toggle_play_pause)).getDrawable()).getCreatedFromResId();
     }
 
+    /** The player's toggle pauses, then plays again, and its icon follows. */
+    private static void assertTogglesPlayback(View player) {
+        player.findViewById(R.id.toggle_play_pause).performClick();
+        assertFalse(LibraryScreen.songPlayer.isPlaying());
+        assertEquals(R.drawable.ic_play, icon(player));
+        player.findViewById(R.id.toggle_play_pause).performClick();
+        assertTrue(LibraryScreen.songPlayer.isPlaying());
+        assertEquals(R.drawable.ic_pause, icon(player));
+    }
+
     @Test
     public void listShowsOneRowPerBundledRingtoneAndRequestsTheBanner() {
         assertEquals(3, songList.getAdapter().getCount());
@@ -117,12 +127,7 @@ public class LibraryScreenTest {
     public void fullPlayerControlsPlaybackAndCloses() {
         tapRow(0);
         View player = fullPlayer();
-        player.findViewById(R.id.toggle_play_pause).performClick();
-        assertFalse(LibraryScreen.songPlayer.isPlaying());
-        assertEquals(R.drawable.ic_play, icon(player));
-        player.findViewById(R.id.toggle_play_pause).performClick();
-        assertTrue(LibraryScreen.songPlayer.isPlaying());
-        assertEquals(R.drawable.ic_pause, icon(player));
+        assertTogglesPlayback(player);
 
         // Released while paused: seeks to the bar's seconds and plays.
         player.findViewById(R.id.toggle_play_pause).performClick();
@@ -174,12 +179,7 @@ public class LibraryScreenTest {
         idle();
         View mini = miniPlayer();
         assertEquals("RingTone 3", text(mini, R.id.song_title));
-        mini.findViewById(R.id.toggle_play_pause).performClick();
-        assertFalse(LibraryScreen.songPlayer.isPlaying());
-        assertEquals(R.drawable.ic_play, icon(mini));
-        mini.findViewById(R.id.toggle_play_pause).performClick();
-        assertTrue(LibraryScreen.songPlayer.isPlaying());
-        assertEquals(R.drawable.ic_pause, icon(mini));
+        assertTogglesPlayback(mini);
 
         mini.performClick();
         idle();
