@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import lannelor.bollywood.musicplayer.Helpers.Utils;
 import lannelor.bollywood.musicplayer.Screens.ChooseContactScreen;
 import lannelor.bollywood.musicplayer.Screens.LibraryScreen;
 
@@ -135,22 +136,27 @@ public class RingtoneTest {
         assertEquals(media.insertedUri.toString(), Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
     }
 
+    private void playerMenu(int itemId) {
+        if (library.getSupportFragmentManager().findFragmentByTag("MUSIC_PLAYER") == null) {
+            ListView songList = library.findViewById(R.id.song_list);
+            shadowOf(songList).populateItems();
+            songList.getChildAt(0).performClick();
+            idle();
+        }
+        library.getSupportFragmentManager().findFragmentByTag("MUSIC_PLAYER").getView().findViewById(R.id.more).performClick();
+        TestSupport.clickPopupItem(itemId);
+    }
+
     @Test
     public void setAsDefaultFromTheFullPlayerNeedsBothPermissions() {
-        ListView songList = library.findViewById(R.id.song_list);
-        shadowOf(songList).populateItems();
-        songList.getChildAt(0).performClick();
-        idle();
-        library.getSupportFragmentManager().findFragmentByTag("MUSIC_PLAYER").getView().findViewById(R.id.more).performClick();
-        TestSupport.clickPopupItem(R.id.popup_song_set_default_ringtone);
+        playerMenu(R.id.popup_song_set_default_ringtone);
         // Write-settings held, storage not: the storage permission is requested.
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(library).getLastRequestedPermission().requestedPermissions[0]);
 
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
         shadowOf(appOps).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
-        library.getSupportFragmentManager().findFragmentByTag("MUSIC_PLAYER").getView().findViewById(R.id.more).performClick();
-        TestSupport.clickPopupItem(R.id.popup_song_set_default_ringtone);
+        playerMenu(R.id.popup_song_set_default_ringtone);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.write_setting_text), text(dialog.getWindow().getDecorView(), android.R.id.message));
@@ -174,6 +180,24 @@ public class RingtoneTest {
         assertEquals(ChooseContactScreen.class.getName(), choose.getComponent().getClassName());
         assertEquals(media.insertedUri.toString(), choose.getStringExtra("FILE_NAME"));
         assertCopiedAndRegistered("r3", R.raw.r3);
+    }
+
+    @Test
+    public void nothingIsSetOrAssignedWhenTheRingtoneCannotBeCopied() throws Exception {
+        grant(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String ringtone = "content://media/internal/audio/media/1";
+        Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, ringtone);
+        // Storage that cannot be written: a plain file stands where the folder goes.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "myRingtonFolder").createNewFile());
+        // A name with no raw resource behind it.
+        Utils.setAsRingtone(library, library, "r0");
+        rowMenu(0, R.id.popup_song_set_default_ringtone);
+        rowMenu(0, R.id.popup_song_assign_to_contact);
+        playerMenu(R.id.popup_song_set_default_ringtone);
+        playerMenu(R.id.popup_song_assign_to_contact);
+        assertNull(media.inserted);
+        assertEquals(ringtone, Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
+        assertNull(shadowOf(library).getNextStartedActivity());
     }
 
     private static void addContact(ContactsProvider contacts, String name, int starred, int timesContacted) {

@@ -130,7 +130,7 @@ public class SongListAdapter extends ArrayAdapter<Integer> {
 
     /**
      * Both permission checks must pass before anything is copied. Either one failing returns with
-     * no effect.
+     * no effect, and so does a failed copy or registration.
      */
     private void chooseContactForRingtone(int position) {
         if (!Utils.checkAndRequestWriteStoragePermissions(activity))
@@ -139,10 +139,13 @@ public class SongListAdapter extends ArrayAdapter<Integer> {
             return;
 
 
+        Uri newUri = getExternalUri(position);
+        if (newUri == null)
+            return;
         Intent intent = new Intent(getContext(), ChooseContactScreen.class);
         // The "FILE_NAME" extra carries the content URI string, not a file name. Each call copies
         // the file and registers it again.
-        intent.putExtra("FILE_NAME",String.valueOf(getExternalUri(position)));
+        intent.putExtra("FILE_NAME",String.valueOf(newUri));
         activity.startActivity(intent);
     }
 
@@ -155,6 +158,8 @@ public class SongListAdapter extends ArrayAdapter<Integer> {
         Uri newUri = getExternalUri(position);
 
         Log.d(TAG, "New Uri ?? " + newUri);
+        if (newUri == null)
+            return;
 
         try {
                 // Any failure is only logged, so the user gets no error from this path.
@@ -164,7 +169,8 @@ public class SongListAdapter extends ArrayAdapter<Integer> {
         }
     }
 
-    // Copies the raw resource to external storage and registers it in the media store
+    // Copies the raw resource to external storage and registers it in the media store; null if
+    // either fails
     private Uri getExternalUri(int position) {
         File ringtoneDir = new File(Environment.getExternalStorageDirectory(), "/myRingtonFolder/Audio/");
         if (!ringtoneDir.exists())
@@ -184,22 +190,23 @@ public class SongListAdapter extends ArrayAdapter<Integer> {
             soundFile = contentResolver.openAssetFileDescriptor(resourceUri, "r");
         } catch (FileNotFoundException e) {
             Log.d(TAG, e.getMessage());
+            return null;
         }
 
-        try {
+        // Closing the input stream closes the descriptor too.
+        try (FileInputStream fis = soundFile.createInputStream();
+             FileOutputStream fos = new FileOutputStream(mySettings)) {
             // Copies in 1024-byte chunks, writing only the i bytes actually read, since the last
             // chunk may be shorter.
             byte[] readData = new byte[1024];
-            FileInputStream fis = soundFile.createInputStream();
-            FileOutputStream fos = new FileOutputStream(mySettings);
             int i = fis.read(readData);
             while (i != -1) {
                 fos.write(readData, 0, i);
                 i = fis.read(readData);
             }
-            fos.close();
         } catch (IOException io) {
             Log.d(TAG, io.getMessage());
+            return null;
         }
         Log.d(TAG,mySettings.getAbsolutePath());
          ContentValues values = new ContentValues();

@@ -257,9 +257,9 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
         int minutes = currentPlayerTime / 60;
         int seconds = currentPlayerTime % 60;
 
-        if (playerCurrentPosition > 3600) {
+        if (currentPlayerTime > 3600) {
             String timeFormat = String.format("%02d", hours) + ":";
-            timeFormat += String.format("%02d", minutes) + ":";
+            timeFormat += String.format("%02d", minutes % 60) + ":";
             timeFormat += String.format("%02d", seconds);
 
             return timeFormat;

@@ -116,6 +116,7 @@ public class Utils {
                 contacts.add(new Contact(cur.getString(2), cur.getString(0)));
             } while (cur.moveToNext());
         }
+        if (cur != null) cur.close();
         return contacts;
     }
 
@@ -153,14 +154,17 @@ public class Utils {
 
     /**
      * Both permissions must already be held. Each check starts its request and returns early, so
-     * the user must retry. The extra carries the MediaStore content URI as a string.
+     * the user must retry. The extra carries the MediaStore content URI as a string; if the copy or
+     * its registration fails, the contact picker is not opened.
      */
     public static void chooseContactForRingtone(Context context, Activity requesterActivity, String filenameWithoutExt) {
         if (!checkAndRequestWriteStoragePermissions(requesterActivity)) return;
         if (!checkSystemWritePermission(context)) return;
 
+        Uri newUri = getExternalUri(context, filenameWithoutExt);
+        if (newUri == null) return;
         Intent intent = new Intent(context, ChooseContactScreen.class);
-        intent.putExtra("FILE_NAME", String.valueOf(getExternalUri(context, filenameWithoutExt)));
+        intent.putExtra("FILE_NAME", String.valueOf(newUri));
         requesterActivity.startActivity(intent);
     }
 
@@ -171,12 +175,14 @@ public class Utils {
      * @param filenameWithoutExt filename in the raw folder of the application
      */
     public static void setAsRingtone(Context context, Activity requesterActivity, String filenameWithoutExt) {
-        // If either permission is missing, its request is started and no ringtone is set.
+        // If either permission is missing, its request is started and no ringtone is set. So is
+        // it if the copy or its registration fails.
         if (!checkSystemWritePermission(context)) return;
         if (!checkAndRequestWriteStoragePermissions(requesterActivity)) return;
 
         Uri newUri = getExternalUri(context, filenameWithoutExt);
         Log.d(TAG, "New Uri ?? " + newUri);
+        if (newUri == null) return;
 
         try {
             RingtoneManager.setActualDefaultRingtoneUri(
@@ -194,7 +200,8 @@ public class Utils {
      * This method returns the obtained external content uri form the external media
      * @param context current calling view context
      * @param filenameWithoutExt filename in the raw folder of the application
-     * @return content uri of the audio file from he external media
+     * @return content uri of the audio file from he external media, or null if the copy or the
+     * insert fails
      */
     public static Uri getExternalUri(Context context, String filenameWithoutExt) {
             // Files go under the external storage root. Each call overwrites the file of the same
@@ -214,8 +221,6 @@ public class Utils {
             Uri resourceUri = Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + filenameWithoutExt);
 
             ContentResolver cr = context.getContentResolver();
-            FileOutputStream outputStream = null;
-            FileInputStream fileInputStream = null;
 
             AssetFileDescriptor soundFileAfd = null;
 
@@ -223,21 +228,21 @@ public class Utils {
                 soundFileAfd = cr.openAssetFileDescriptor(resourceUri, "r");
             } catch (FileNotFoundException e) {
                 Log.d(TAG, e.getMessage());
+                return null;
             }
 
-            // write from InputStream to OutputStream
-            try {
+            // write from InputStream to OutputStream; closing the input stream closes the descriptor
+            try (FileInputStream fileInputStream = soundFileAfd.createInputStream();
+                 FileOutputStream outputStream = new FileOutputStream(soundFile)) {
                 byte[] buf = new byte[1024];
-                fileInputStream = soundFileAfd.createInputStream();
-                outputStream = new FileOutputStream(soundFile);
                 int len;
                 // Copies in 1 KB chunks until read returns -1 at end of stream.
                 while ((len = fileInputStream.read(buf)) != -1) {
                     outputStream.write(buf, 0, len);
                 }
-                outputStream.close();
             } catch (IOException e) {
                 Log.d(TAG, e.getMessage());
+                return null;
             }
 
             Log.d(TAG, soundFile.getAbsolutePath());

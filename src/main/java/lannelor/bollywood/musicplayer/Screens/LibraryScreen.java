@@ -344,6 +344,7 @@ public class LibraryScreen extends AppCompatActivity implements OnSongSelectedLi
             dialog.findViewById(R.id.exit).setOnClickListener(view -> {
                 // Exit uses the default back behaviour and records no rating, so the dialog
                 // appears again next time.
+                dialog.dismiss();
                 super.onBackPressed();
             });
             dialog.findViewById(R.id.submit).setOnClickListener(view -> {

@@ -45,8 +45,9 @@ public class SplashScreen extends AppCompatActivity {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    // Runs even when the sleep is interrupted, so the start screen always follows.
-                    startScreen();
+                    // Runs even when the sleep is interrupted, so the start screen follows unless
+                    // the splash was closed meanwhile.
+                    if (!isFinishing()) startScreen();
                 }
             }.start();
         }
