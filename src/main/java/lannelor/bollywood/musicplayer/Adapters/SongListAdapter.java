@@ -87,10 +87,10 @@ public class SongListAdapter extends ArrayAdapter<Integer> {
         if (!ImageLoader.getInstance().isInited())
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
 
-        ImageView songImage = (ImageView) convertView.findViewById(R.id.song_image);
-        TextView songname = (TextView) convertView.findViewById(R.id.song_name);
-        TextView artistName = (TextView) convertView.findViewById(R.id.artist_name);
-        final ImageView more = (ImageView) convertView.findViewById(R.id.more);
+        ImageView songImage = convertView.findViewById(R.id.song_image);
+        TextView songname = convertView.findViewById(R.id.song_name);
+        TextView artistName = convertView.findViewById(R.id.artist_name);
+        final ImageView more = convertView.findViewById(R.id.more);
 
         songImage.setImageResource(R.drawable.logo_vector);
         songname.setText("RingTone " + (position + 1));

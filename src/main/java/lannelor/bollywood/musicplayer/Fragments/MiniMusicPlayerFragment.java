@@ -50,9 +50,9 @@ public class MiniMusicPlayerFragment extends Fragment implements View.OnClickLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         songTimer = new SongTimer();
-        songTitleView = (TextView) view.findViewById(R.id.song_title);
-        togglePlayPauseButton = (ImageView) view.findViewById(R.id.toggle_play_pause);
-        songProgressView = (ProgressBar) view.findViewById(R.id.song_progress);
+        songTitleView = view.findViewById(R.id.song_title);
+        togglePlayPauseButton = view.findViewById(R.id.toggle_play_pause);
+        songProgressView = view.findViewById(R.id.song_progress);
 
         view.setOnClickListener(MiniMusicPlayerFragment.this);
         togglePlayPauseButton.setOnClickListener(MiniMusicPlayerFragment.this);

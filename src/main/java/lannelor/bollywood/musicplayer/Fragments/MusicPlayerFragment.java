@@ -86,15 +86,15 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
         super.onViewCreated(view, savedInstanceState);
         songTimer = new SongTimer();
 
-        songHeaderTitleView = (TextView) view.findViewById(R.id.song_header_title);
-        more = (ImageView) view.findViewById(R.id.more);
-        songImageView = (ImageView) view.findViewById(R.id.song_image);
-        songTitleView = (TextView) view.findViewById(R.id.song_title);
-        artistNameView = (TextView) view.findViewById(R.id.artist_name);
-        songSeekbarView = (SeekBar) view.findViewById(R.id.now_playing_song_seek_bar);
-        songCurrentTimeView = (TextView) view.findViewById(R.id.current_time_text);
-        songDurationTimeView = (TextView) view.findViewById(R.id.duration_text);
-        togglePlayPauseButton = (ImageView) view.findViewById(R.id.toggle_play_pause);
+        songHeaderTitleView = view.findViewById(R.id.song_header_title);
+        more = view.findViewById(R.id.more);
+        songImageView = view.findViewById(R.id.song_image);
+        songTitleView = view.findViewById(R.id.song_title);
+        artistNameView = view.findViewById(R.id.artist_name);
+        songSeekbarView = view.findViewById(R.id.now_playing_song_seek_bar);
+        songCurrentTimeView = view.findViewById(R.id.current_time_text);
+        songDurationTimeView = view.findViewById(R.id.duration_text);
+        togglePlayPauseButton = view.findViewById(R.id.toggle_play_pause);
 
         view.findViewById(R.id.back).setOnClickListener(MusicPlayerFragment.this);
         view.findViewById(R.id.more).setOnClickListener(MusicPlayerFragment.this);

@@ -36,7 +36,7 @@ public class StartScreen extends AppCompatActivity {
             intertitalAds.showFaceBookIntertitial();
         }
 
-        txt_privacy = (TextView) findViewById(R.id.privacy_policy);
+        txt_privacy = findViewById(R.id.privacy_policy);
         txt_privacy.setClickable(true);
         txt_privacy.setMovementMethod(LinkMovementMethod.getInstance());
         String link = getResources().getString(R.string.link);
@@ -44,7 +44,7 @@ public class StartScreen extends AppCompatActivity {
         String text = "<a href='" + link + "'> Privacy Policy </a>";
         txt_privacy.setText(Html.fromHtml(text));
 
-        nativeAdsHolder = (RelativeLayout) findViewById(R.id.native_ads_holder);
+        nativeAdsHolder = findViewById(R.id.native_ads_holder);
 
         if (networkUtils.isNetworkConnected(StartScreen.this)) {
             nativeBannerAds.showFacebookNativeBannerAd(nativeAdsHolder);
