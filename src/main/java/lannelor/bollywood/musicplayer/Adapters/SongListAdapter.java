@@ -1,7 +1,6 @@
 package lannelor.bollywood.musicplayer.Adapters;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -184,10 +183,9 @@ public class SongListAdapter extends ArrayAdapter<Integer> {
 
 
         Uri resourceUri = Uri.parse("android.resource://" + getContext().getPackageName() + "/raw/" + name);
-        ContentResolver contentResolver = getContext().getContentResolver();
         AssetFileDescriptor soundFile = null;
         try {
-            soundFile = contentResolver.openAssetFileDescriptor(resourceUri, "r");
+            soundFile = getContext().getContentResolver().openAssetFileDescriptor(resourceUri, "r");
         } catch (FileNotFoundException e) {
             Log.d(TAG, e.getMessage());
             return null;

@@ -58,8 +58,7 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
     private ImageView more;
 
     public static Fragment newInstance() {
-        MusicPlayerFragment fragment = new MusicPlayerFragment();
-        return fragment;
+        return new MusicPlayerFragment();
     }
 
     public void setOnSongChangeListener(OnSongChangeListener onSongChangeListener) {

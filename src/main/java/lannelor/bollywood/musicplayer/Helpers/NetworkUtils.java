@@ -16,7 +16,7 @@ public class NetworkUtils {
     public boolean isNetworkConnected(Context context) {
         setManagers(context);
 
-        return (networkInfo != null && networkInfo.isConnected()) ? true : false;
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     public void setManagers(Context context) {

@@ -220,12 +220,10 @@ public class Utils {
             // package.
             Uri resourceUri = Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + filenameWithoutExt);
 
-            ContentResolver cr = context.getContentResolver();
-
             AssetFileDescriptor soundFileAfd = null;
 
             try {
-                soundFileAfd = cr.openAssetFileDescriptor(resourceUri, "r");
+                soundFileAfd = context.getContentResolver().openAssetFileDescriptor(resourceUri, "r");
             } catch (FileNotFoundException e) {
                 Log.d(TAG, e.getMessage());
                 return null;

@@ -241,8 +241,7 @@ public class LibraryScreen extends AppCompatActivity implements OnSongSelectedLi
      * Google's if it is loaded.
      */
     private void handleIntetitial() {
-        boolean isShowdLast=sharedPref.getBoolen("IS_SHOWED_LAST", false);
-        if (isShowdLast) {
+        if (sharedPref.getBoolen("IS_SHOWED_LAST", false)) {
             sharedPref.putBoolean("IS_SHOWED_LAST", false);
         } else {
             sharedPref.putBoolean("IS_SHOWED_LAST", true);
@@ -353,10 +352,9 @@ public class LibraryScreen extends AppCompatActivity implements OnSongSelectedLi
                 if (smileRating.getRating() == 0) {
                     Toast.makeText(getApplicationContext(), "Please rate app...", Toast.LENGTH_SHORT).show();
                 } else if (smileRating.getRating() > 3) {
-                    final String appPackageName = getPackageName();
                     sharedPref.putBoolean("RATE",true);
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                            Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                     dialog.dismiss();
                 }
             });
