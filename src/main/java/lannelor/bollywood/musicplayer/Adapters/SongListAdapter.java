@@ -63,9 +63,9 @@ public class SongListAdapter extends ArrayAdapter<Integer> {
      * Clears and refills the same list given to the constructor, which ArrayAdapter also reads
      * from. Callers that hold that list see the change.
      */
-    public void updateAdapter(List<Integer> newArrientList) {
+    public void updateAdapter(List<Integer> newSongList) {
         songList.clear();
-        songList.addAll(newArrientList);
+        songList.addAll(newSongList);
         notifyDataSetChanged();
     }
 
@@ -179,21 +179,21 @@ public class SongListAdapter extends ArrayAdapter<Integer> {
         // "r1.mp3".
         String name = "r" + (position+1);
         String absPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/myRingtonFolder/Audio/";
-        File mySettings = new File(absPath + "/", name + ".mp3");
+        File soundFile = new File(absPath + "/", name + ".mp3");
 
 
         Uri resourceUri = Uri.parse("android.resource://" + getContext().getPackageName() + "/raw/" + name);
-        AssetFileDescriptor soundFile = null;
+        AssetFileDescriptor soundFileAfd = null;
         try {
-            soundFile = getContext().getContentResolver().openAssetFileDescriptor(resourceUri, "r");
+            soundFileAfd = getContext().getContentResolver().openAssetFileDescriptor(resourceUri, "r");
         } catch (FileNotFoundException e) {
             Log.d(TAG, e.getMessage());
             return null;
         }
 
         // Closing the input stream closes the descriptor too.
-        try (FileInputStream fis = soundFile.createInputStream();
-             FileOutputStream fos = new FileOutputStream(mySettings)) {
+        try (FileInputStream fis = soundFileAfd.createInputStream();
+             FileOutputStream fos = new FileOutputStream(soundFile)) {
             // Copies in 1024-byte chunks, writing only the i bytes actually read, since the last
             // chunk may be shorter.
             byte[] readData = new byte[1024];
@@ -206,14 +206,14 @@ public class SongListAdapter extends ArrayAdapter<Integer> {
             Log.d(TAG, io.getMessage());
             return null;
         }
-        Log.d(TAG,mySettings.getAbsolutePath());
+        Log.d(TAG,soundFile.getAbsolutePath());
          ContentValues values = new ContentValues();
 
-        values.put(MediaStore.MediaColumns.DATA, mySettings.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DATA, soundFile.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, name);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         // Read after the copy, so the size reflects the bytes written.
-        values.put(MediaStore.MediaColumns.SIZE, mySettings.length());
+        values.put(MediaStore.MediaColumns.SIZE, soundFile.length());
         values.put(MediaStore.Audio.Media.ARTIST, getContext().getString(R.string.app_name));
         values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
         values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, true);
@@ -222,10 +222,10 @@ public class SongListAdapter extends ArrayAdapter<Integer> {
 
         // The existing row with the same DATA path is deleted first, so assigning the same song
         // again does not leave duplicate media rows. The URI returned is the newly inserted row.
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(mySettings.getAbsolutePath());
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(soundFile.getAbsolutePath());
         getContext().getContentResolver().delete(uri,
                 MediaStore.MediaColumns.DATA + "=?",
-                new String[]{mySettings.getAbsolutePath()});
+                new String[]{soundFile.getAbsolutePath()});
 
          return getContext().getContentResolver().insert(uri, values);
     }

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 public class NetworkUtils {
 
-    private ConnectivityManager ConnectionManager;
+    private ConnectivityManager connectivityManager;
     private NetworkInfo networkInfo;
 
     /**
@@ -20,8 +20,8 @@ public class NetworkUtils {
     }
 
     public void setManagers(Context context) {
-        ConnectionManager = (ConnectivityManager) context
+        connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        networkInfo = ConnectionManager.getActiveNetworkInfo();
+        networkInfo = connectivityManager.getActiveNetworkInfo();
     }
 }

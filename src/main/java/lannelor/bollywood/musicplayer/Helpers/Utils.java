@@ -206,9 +206,9 @@ public class Utils {
     public static Uri getExternalUri(Context context, String filenameWithoutExt) {
             // Files go under the external storage root. Each call overwrites the file of the same
             // name.
-            File cacheRintonFolder = new File(Environment.getExternalStorageDirectory(), "/myRingtonFolder/Audio/");
-            if (!cacheRintonFolder.exists()) {
-                cacheRintonFolder.mkdirs();
+            File ringtoneDir = new File(Environment.getExternalStorageDirectory(), "/myRingtonFolder/Audio/");
+            if (!ringtoneDir.exists()) {
+                ringtoneDir.mkdirs();
             }
 
             String destDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/myRingtonFolder/Audio/";
