@@ -33,9 +33,9 @@ public class IntertitalAds {
     }
 
     /**
-     * Despite the name, this only requests the ad; nothing in this class displays it.
+     * Only requests the ad; nothing in this class displays it.
      */
-    public void showFaceBookIntertitial() {
+    public void loadFaceBookIntertitial() {
         faceBookInterstitialAd = new InterstitialAd(context, context.getResources().getString(R.string.facebook_intertitial_id));
 
         faceBookInterstitialAd.setAdListener(new InterstitialAdListener() {
@@ -63,7 +63,7 @@ public class IntertitalAds {
                 if (myIntertitalAdListener != null)
                     myIntertitalAdListener.OnIntertitalAdListener("ERROR");
 
-                showGoogleIntertitial();
+                loadGoogleIntertitial();
             }
 
             @Override
@@ -87,7 +87,7 @@ public class IntertitalAds {
     }
 
     // Fallback used when the Facebook interstitial fails to load
-    private void showGoogleIntertitial() {
+    private void loadGoogleIntertitial() {
         googleIntertitialAd = new com.google.android.gms.ads.InterstitialAd(context);
         googleIntertitialAd.setAdUnitId(context.getString(R.string.google_intertital_id));
         googleIntertitialAd.loadAd(new AdRequest.Builder().build());

@@ -82,7 +82,7 @@ public class LibraryScreen extends AppCompatActivity implements OnSongSelectedLi
         intertitalAds.setInterstitialAdListener(myIntertitalAdListener);
 
         if (networkUtils.isNetworkConnected(this)) {
-            intertitalAds.showFaceBookIntertitial();
+            intertitalAds.loadFaceBookIntertitial();
         }
 
 
@@ -308,12 +308,12 @@ public class LibraryScreen extends AppCompatActivity implements OnSongSelectedLi
     private IntertitalAds.MyIntertitalAdListener myIntertitalAdListener = new IntertitalAds.MyIntertitalAdListener() {
         @Override
         public void OnIntertitalAdListener(String where) {
-            // After an interstitial is dismissed, showFaceBookIntertitial runs again, but only
+            // After an interstitial is dismissed, loadFaceBookIntertitial runs again, but only
             // while a network is connected.
             switch (where) {
                 case "DISMISS":
                     if (networkUtils.isNetworkConnected(LibraryScreen.this)) {
-                        intertitalAds.showFaceBookIntertitial();
+                        intertitalAds.loadFaceBookIntertitial();
                     }
             }
         }

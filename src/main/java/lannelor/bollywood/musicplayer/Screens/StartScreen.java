@@ -33,7 +33,7 @@ public class StartScreen extends AppCompatActivity {
         // Ads are requested only when connected; offline, the start button falls through to
         // opening the library.
         if (networkUtils.isNetworkConnected(StartScreen.this)) {
-            intertitalAds.showFaceBookIntertitial();
+            intertitalAds.loadFaceBookIntertitial();
         }
 
         txt_privacy = findViewById(R.id.privacy_policy);
