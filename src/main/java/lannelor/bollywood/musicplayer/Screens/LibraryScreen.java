@@ -101,7 +101,7 @@ public class LibraryScreen extends AppCompatActivity implements OnSongSelectedLi
 
         // Songs come from raw resources, so the list is filled without waiting for the storage
         // permission.
-        fillSongFromStorage();
+        fillSongList();
 
         findViewById(R.id.allow).setOnClickListener(view -> PermissionHelper.checkAndRequestReadExternalStoragePermission(LibraryScreen.this));
 
@@ -126,7 +126,7 @@ public class LibraryScreen extends AppCompatActivity implements OnSongSelectedLi
     /**
      * Adapter positions are indexes into rawList; every playback and skip method relies on that.
      */
-    private void fillSongFromStorage() {
+    private void fillSongList() {
         hideRequestPermissionLayout();
         rawList = Song.getRawSongList(this);
         for (Integer id : rawList) {
@@ -142,7 +142,7 @@ public class LibraryScreen extends AppCompatActivity implements OnSongSelectedLi
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 10 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            fillSongFromStorage();
+            fillSongList();
         }
     }
 
