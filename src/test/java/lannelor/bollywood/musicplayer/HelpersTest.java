@@ -21,7 +21,7 @@ import lannelor.bollywood.musicplayer.Helpers.NetworkUtils;
 import lannelor.bollywood.musicplayer.Helpers.SharedPref;
 import lannelor.bollywood.musicplayer.Modals.ModalUtils;
 
-/** Job 13: the helpers. */
+/** The helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -32,7 +32,7 @@ import lannelor.bollywood.musicplayer.Screens.LibraryScreen;
 import lannelor.bollywood.musicplayer.Screens.SplashScreen;
 import lannelor.bollywood.musicplayer.Screens.StartScreen;
 
-/** Jobs 1 and 2: the launcher opens the splash, which leads to the start screen and on to the library. */
+/** The launcher opens the splash, which leads to the start screen and on to the library. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     @Before

@@ -43,7 +43,7 @@ import lannelor.bollywood.musicplayer.Fragments.MusicPlayerFragment;
 import lannelor.bollywood.musicplayer.Helpers.SharedPref;
 import lannelor.bollywood.musicplayer.Screens.LibraryScreen;
 
-/** Jobs 3 to 6 and 10 to 12: the list, both players, the rating dialog, permission and recreation. */
+/** The list, both players, the rating dialog, permission and recreation. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryScreenTest {
     private ActivityController<LibraryScreen> controller;

@@ -48,7 +48,7 @@ import lannelor.bollywood.musicplayer.Helpers.Utils;
 import lannelor.bollywood.musicplayer.Screens.ChooseContactScreen;
 import lannelor.bollywood.musicplayer.Screens.LibraryScreen;
 
-/** Jobs 7 to 9: set as default ringtone, assign to a contact, choose the contact. */
+/** Set as default ringtone, assign to a contact, choose the contact. */
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneTest {
     /** The phone's media provider, which Robolectric lacks: it keeps the last row inserted. */
